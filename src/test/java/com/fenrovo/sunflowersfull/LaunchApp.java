@@ -2,6 +2,7 @@ package com.fenrovo.sunflowersfull;
 
 import android.graphics.PixelFormat;
 import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
 
 import net.rbgrn.android.glwallpaperservice.StandInGL;
 
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -37,9 +39,11 @@ public class LaunchApp {
 		screen.pause().stop().destroy();
 
 		WallpaperService.Engine wallpaper = Robolectric.buildService(LWPService.class).create().get().onCreateEngine();
-		wallpaper.onCreate(wallpaper.getSurfaceHolder());
-		wallpaper.onSurfaceCreated(wallpaper.getSurfaceHolder());
-		wallpaper.onSurfaceChanged(wallpaper.getSurfaceHolder(), PixelFormat.RGB_565, 1080, 1920);
+		// the surface that Android's wallpaper host would hand over
+		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder();
+		wallpaper.onCreate(holder);
+		wallpaper.onSurfaceCreated(holder);
+		wallpaper.onSurfaceChanged(holder, PixelFormat.RGB_565, 1080, 1920);
 		wallpaper.onVisibilityChanged(true);
 		Thread.sleep(3000);
 		wallpaper.onVisibilityChanged(false);
