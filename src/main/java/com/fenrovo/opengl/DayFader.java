@@ -3,7 +3,7 @@ package com.fenrovo.opengl;
 import java.util.ArrayList;
 
 /**
- * Colour keyframes over one day, added in ascending order of the hour (0 to 24). The colour at a
+ * Colour keyframes over one day, added in ascending order of the hour, the last at 24. The colour at a
  * moment is linear between the keyframes around it; before the first keyframe it runs from the
  * last one, taken as the day before.
  */
@@ -35,18 +35,13 @@ public class DayFader {
 			fromTime = times.get(last) - DAY;
 			to = colors.get(0);
 			toTime = times.get(0);
-		} else if (next > last) {
-			from = colors.get(last);
-			fromTime = times.get(last);
-			to = colors.get(0);
-			toTime = times.get(0) + DAY;
 		} else {
 			from = colors.get(next - 1);
 			fromTime = times.get(next - 1);
 			to = colors.get(next);
 			toTime = times.get(next);
 		}
-		float f = toTime > fromTime ? (msOfDay - fromTime) / (toTime - fromTime) : 1;
+		float f = (msOfDay - fromTime) / (toTime - fromTime);
 		interval.red = from.red + (to.red - from.red) * f;
 		interval.green = from.green + (to.green - from.green) * f;
 		interval.blue = from.blue + (to.blue - from.blue) * f;
