@@ -291,11 +291,11 @@ public class FlowerEngine extends LandscapeEngine
 	@Override
 	public void tick()
 	{
+		lastOffsetX = realOffsetX;
+		
 		super.tick();
 		
 		int modelMask = 0;
-		
-		lastOffsetX = realOffsetX;
 		
 		if(sprites!=null)
 		{
@@ -317,7 +317,7 @@ public class FlowerEngine extends LandscapeEngine
 						s.z += s.zDir * (settings.speed / 100f);
 						
 						// Only seeds deeper than z=-3 that were on screen at the previous offset
-						// but not at offset 0 are wrapped; all others fall through to the bounds
+						// but not at the current one are wrapped; all others fall through to the bounds
 						// check.
 						if(s.z<-3f && isVisible(s.x, s.y, s.z, 0, 0, lastOffsetX, 0) && !isVisible(s.x, s.y, s.z, 0, 0f))
 						{
@@ -421,7 +421,7 @@ public class FlowerEngine extends LandscapeEngine
 		else if(timer>6*60*60*1000 && timer<18*60*60*1000)
 		{
 			int offset = Math.abs(timer - 12*60*60*1000);
-			float percent = offset / (float)(12*60*60*1000);
+			float percent = offset / (float)(6*60*60*1000);
 			color = Util.colorTransition(-1, color, percent);
 		}
 		

@@ -170,6 +170,7 @@ public class OpenGLActivity extends Activity {
             setValues();
 
             // returned to app --> unpause wallpaper renderer
+	        glview.onResume();
 	        renderer.engine.bt.unpause();
         	
         }
@@ -181,8 +182,9 @@ public class OpenGLActivity extends Activity {
 
 		super.onPause();
 		
-		// This pauses the preview engine's timer while the activity is hidden; onResume unpauses
-		// it.
+		// This pauses the preview's GL thread and engine timer while the activity is hidden;
+		// onResume resumes both.
+		glview.onPause();
 		renderer.engine.bt.pause();
 
 	}
@@ -496,11 +498,11 @@ public class OpenGLActivity extends Activity {
     public String getRealPathFromURI( Uri contentUri ) {
     	
         String[] proj = { MediaStore.Images.Media.DATA };
-        // The result is the first row's DATA column. An empty result leaves the cursor with no row
-        // to read.
+        // The result is the first row's DATA column, or null when the query gives no row.
         Cursor cursor = managedQuery( contentUri, proj, null, null, null );
+        if( cursor == null || !cursor.moveToFirst() )
+        	return null;
         int column_index = cursor.getColumnIndexOrThrow( MediaStore.Images.Media.DATA );
-        cursor.moveToFirst();
         return cursor.getString( column_index );
 
     }
@@ -580,14 +582,19 @@ public class OpenGLActivity extends Activity {
 			connection.connect();
 			InputStream is = connection.getInputStream();
 
-			Bitmap bmp = BitmapFactory.decodeStream( is );
-			is.close();
+			Bitmap bmp;
+			try {
+				bmp = BitmapFactory.decodeStream( is );
+			} finally {
+				is.close();
+				connection.disconnect();
+			}
 
 			Log.d( "fireworks", "download done" );
 
-			// Only the width is checked, yet the bitmap is scaled to a square of getMaxSize by
+			// A bitmap wider or taller than getMaxSize is scaled to a square of getMaxSize by
 			// getMaxSize, which changes the aspect ratio of non-square images.
-			if( bmp.getWidth() > renderer.engine.getMaxSize() ) {
+			if( bmp.getWidth() > renderer.engine.getMaxSize() || bmp.getHeight() > renderer.engine.getMaxSize() ) {
 
 				// resize the image
 				showInfoMessage( "Resizing image...", true );
@@ -607,11 +614,14 @@ public class OpenGLActivity extends Activity {
 
 			Log.d( "fireworks", "writing image to device: " + f.getAbsolutePath() );
 
-			// PNG is lossless, so the quality value of 100 is ignored.
-			bmp.compress( CompressFormat.PNG, 100, fos );
+			try {
+				// PNG is lossless, so the quality value of 100 is ignored.
+				bmp.compress( CompressFormat.PNG, 100, fos );
 
-			fos.flush();
-			fos.close();
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			hideInfoMessage();
 
@@ -659,7 +669,7 @@ public class OpenGLActivity extends Activity {
 	public void cleanPreviousVersions( String fileName ) {
 
 		// The base name is the part before the first underscore. For "sky_3.png" it is "sky", so
-		// any other file whose name contains "sky" is deleted.
+		// any other file whose name starts with "sky_" is deleted.
 		String baseName = fileName.split( "_" )[0];
 
 		File root = new File( getLwpRoot() );
@@ -672,7 +682,7 @@ public class OpenGLActivity extends Activity {
 
 			// fileName contains the latest version
 			if( !f.getName().equals( fileName ) &&
-					f.getName().contains( baseName ) ) {
+					f.getName().startsWith( baseName + "_" ) ) {
 				f.delete();
 			}
 

@@ -266,7 +266,7 @@ public class LandscapeEngine extends GLWallpaperEngine {
 		// 0. Clock 1 has no case, which leaves timer at the fixed time of day.
 		case 3: // accelerated clock, one minute per tick
 			timer += 60000;
-			if (timer > 86400000)
+			if (timer >= 86400000)
 				timer = 0;
 		}
 		

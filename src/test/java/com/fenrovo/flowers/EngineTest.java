@@ -81,12 +81,12 @@ public class EngineTest {
 		assertEquals(1f, fe.ground.red, 1e-6f);
 		assertEquals(1f, fe.ground.blue, 1e-6f);
 
-		// 9:00: a quarter of the horizon colour (0.671, 0.457, 0.574) over white
+		// 9:00: half the horizon colour (0.671, 0.457, 0.574) over white
 		fe.timer = 9 * HOUR;
 		fe.draw(gl.gl);
-		assertEquals(0.918f, fe.ground.red, 0.005f);
-		assertEquals(0.864f, fe.ground.green, 0.005f);
-		assertEquals(0.894f, fe.ground.blue, 0.005f);
+		assertEquals(0.835f, fe.ground.red, 0.005f);
+		assertEquals(0.729f, fe.ground.green, 0.005f);
+		assertEquals(0.788f, fe.ground.blue, 0.005f);
 	}
 
 	@Test

@@ -1,15 +1,23 @@
 package com.fenrovo.flowers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
+import com.fenrovo.opengl.Plane;
+import com.fenrovo.opengl.Planes;
 import com.fenrovo.sunflowersfull.LWPActivity;
+import com.fenrovo.sunflowersfull.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,10 +34,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** Calls that the app's classes offer their callers: picture download, old version clean-up, option tables. */
+/** Calls that the app's classes offer their callers: picture download, old version clean-up, option tables, planes, screen helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 	private final PausedExecutorService background = new PausedExecutorService();
@@ -112,5 +121,40 @@ public class LibraryTest {
 		assertEquals("", Helper.getFileName(Helper.BG_CANDY));
 		assertEquals(Helper.BG_NOTHING, Helper.getModelId(""));
 		assertEquals(-1, Helper.getModelId("missing.png"));
+	}
+
+	@Test
+	public void planesDrawTheVisibleOnesRotatedAboutTheViewAxisBeforePlacing() {
+		RecordingGL gl = new RecordingGL();
+		Planes planes = new Planes(2);
+		for (int i = 0; i < 2; i++) {
+			planes.planes[i] = new Plane(gl.gl, null, 1, 1, 1, 1);
+			planes.planes[i].x = i + 1;
+		}
+		planes.planes[0].zRot = 90;
+		planes.visibleCount = 1;
+		planes.draw(gl.gl);
+		assertEquals(Arrays.asList("glRotatef[90.0, 0.0, 0.0, 1.0]", "glTranslatef[1.0, 0.0, 0.0]"), gl.calls);
+	}
+
+	@Test
+	public void screenHelpersForSubclasses() {
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		other.versionName = "1.0";
+		shadowOf(activity.getPackageManager()).installPackage(other);
+		assertTrue(activity.isInstalled("com.example.other"));
+		assertFalse(activity.isInstalled("com.example.missing"));
+
+		assertArrayEquals(new String[] { "Please select", "from the list" },
+				activity.getStringArray(new int[] { R.string.pleaseSelect, R.string.fromTheList }));
+		assertEquals("07:05", activity.getTimeString(7 * 3600000 + 5 * 60000 + 30000));
+
+		ContentValues picture = new ContentValues();
+		picture.put(MediaStore.Images.Media.DISPLAY_NAME, "meadow.jpg");
+		picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+		// the media provider keeps the picture under Pictures/, named after its display name
+		assertTrue(activity.getRealPathFromURI(picked).matches("/.*/Pictures/meadow.*\\.jpg"));
 	}
 }

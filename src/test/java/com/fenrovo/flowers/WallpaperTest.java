@@ -109,6 +109,20 @@ public class WallpaperTest {
 		fe.tick();
 		assertEquals(before + (2f - before) / 17, fe.realOffsetX, 1e-6f);
 
+		// a bee that this scroll step moves out past the view's left edge wraps round to its right edge
+		FlowerEngine.Particle bee = null;
+		for (FlowerEngine.Sprite s : fe.sprites)
+			if (s instanceof FlowerEngine.Particle)
+				bee = (FlowerEngine.Particle) s;
+		bee.xDir = bee.yDir = bee.zDir = 0;
+		bee.y = 0;
+		bee.z = -10;
+		bee.x = fe.realOffsetX - 2.99f;
+		float beeX = bee.x;
+		fe.tick();
+		assertEquals(-10f, bee.z, 0f);
+		assertEquals(beeX + 10 * fe.aspect, bee.x, 1e-5f);
+
 		for (int i = 0; i < 4; i++)
 			fe.swipe(300, 0);
 		RecordingGL gl = new RecordingGL();
