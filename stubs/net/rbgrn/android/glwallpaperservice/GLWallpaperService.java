@@ -23,7 +23,7 @@ public abstract class GLWallpaperService extends WallpaperService {
 	}
 
 	public class GLEngine extends WallpaperService.Engine {
-		private static final int RENDERMODE_CONTINUOUSLY = 1;
+		public static final int RENDERMODE_CONTINUOUSLY = 1;
 		private static final long FRAME_MILLIS = 16;
 
 		private final Object lock = new Object();

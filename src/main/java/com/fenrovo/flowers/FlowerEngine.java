@@ -418,7 +418,7 @@ public class FlowerEngine extends LandscapeEngine
 		{
 			color = 0xff000000;
 		}
-		else if(timer>6*60*60*1000 && timer<18*60*60*1000)
+		else if(timer>sunRise && timer<sunSet)
 		{
 			int offset = Math.abs(timer - 12*60*60*1000);
 			float percent = offset / (float)(6*60*60*1000);

@@ -45,8 +45,7 @@ public class GLLWPService extends GLWallpaperService {
 			if(renderer.engine.settings.trueColor) 
 				setEGLConfigChooser(8,8,8,8,0,0);
 			setRenderer(renderer);
-            // render continuously
-            setRenderMode(1);
+            setRenderMode(RENDERMODE_CONTINUOUSLY);
         }
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder){

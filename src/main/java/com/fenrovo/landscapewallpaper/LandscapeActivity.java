@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenrovo.glwallpaper.GLWallpaperEngine;
 import com.fenrovo.glwallpaper.OpenGLActivity;
 
 import java.util.List;
@@ -283,9 +284,8 @@ public class LandscapeActivity extends OpenGLActivity {
 	   			// A timeOfDay of -1 is the stored marker for "use real time"; setValues() reads
 	   			// the same value back to tick cbRealTime and disable the time bar.
 	   			settings.timeOfDay = -1;
-	   			// The engine's clock mode is 2 for real time and 1 for the fixed time taken from
-	   			// the seek bar.
-	   			renderer.engine.clock = 2;
+	   			// The engine's clock follows real time, or the fixed time taken from the seek bar.
+	   			renderer.engine.clock = GLWallpaperEngine.CLOCK_REAL_TIME;
 	    	} else {
 	    		sbTimeOfDay.setEnabled(true);
 	    		txtTimeOfDay.setText(getString(R.string.staticTime) + ": " + getTimeString(sbTimeOfDay.getProgress()) );
@@ -293,7 +293,7 @@ public class LandscapeActivity extends OpenGLActivity {
 	        	// The engine timer is seeded straight away so the static time takes effect without
 	        	// waiting for the settings to be reloaded.
 	        	renderer.engine.timer = settings.timeOfDay;
-	        	renderer.engine.clock = 1;
+	        	renderer.engine.clock = GLWallpaperEngine.CLOCK_STATIC_TIME;
 	    	}
 	    	settings.save();
     	}

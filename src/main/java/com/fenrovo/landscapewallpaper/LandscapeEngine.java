@@ -254,7 +254,7 @@ public class LandscapeEngine extends GLWallpaperEngine {
 		switch(clock) {
 		// Time since the cached midnight; once a full day has passed, midnight is recomputed so
 		// timer stays within one day.
-		case 2: // system clock
+		case CLOCK_REAL_TIME:
 			timeSinceMidnight = System.currentTimeMillis() - lastMidnight;
 			if (timeSinceMidnight >= 86400000L) {
 				setLastMidnight();
@@ -263,8 +263,8 @@ public class LandscapeEngine extends GLWallpaperEngine {
 			timer = (int)timeSinceMidnight;
 			break;
 		// Each tick adds one simulated minute, so a day passes in 1440 ticks before timer wraps to
-		// 0. Clock 1 has no case, which leaves timer at the fixed time of day.
-		case 3: // accelerated clock, one minute per tick
+		// 0. CLOCK_STATIC_TIME has no case, which leaves timer at the fixed time of day.
+		case CLOCK_TIME_LAPSE:
 			timer += 60000;
 			if (timer >= 86400000)
 				timer = 0;
@@ -364,7 +364,7 @@ public class LandscapeEngine extends GLWallpaperEngine {
 		if (ls.sun) {
 			gl.glLoadIdentity();
 			gl.glTranslatef(0, sunOffset, -300);
-			float percent = Util.rangePercent(timer, 21600000f, 64800000f);
+			float percent = Util.rangePercent(timer, sunRise, sunSet);
 			// x moves linearly from -150*aspect to +150*aspect as percent goes from 0 to 1; y
 			// follows sin(percent*pi), so it is 0 at both ends and 150 at 0.5.
 			float xOffset = -150 * aspect + 300 * percent * aspect;
@@ -454,13 +454,13 @@ public class LandscapeEngine extends GLWallpaperEngine {
 	public void applySettings() {
 		if (ls.moonSize > 0)
 			setMoonSize(ls.moonSize);
-		// A time of day of -1 selects the system clock (2); any other value gives clock 1, a fixed
-		// timer that tick leaves unchanged.
+		// A time of day of -1 selects the system clock; any other value gives a fixed timer that
+		// tick leaves unchanged.
 		timer = settings.timeOfDay;
 		if (timer == -1)
-			clock = 2;
+			clock = CLOCK_REAL_TIME;
 		else
-			clock = 1;
+			clock = CLOCK_STATIC_TIME;
 		setParticleCount(settings.particleCount);
 	}
 	
