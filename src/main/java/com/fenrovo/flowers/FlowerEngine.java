@@ -140,7 +140,7 @@ public class FlowerEngine extends LandscapeEngine
 				{
 					try
 					{
-						Particle temp2;
+						Particle seed;
 						
 						Log.d("dandelions","synchronizing...");
 						
@@ -165,9 +165,9 @@ public class FlowerEngine extends LandscapeEngine
 						seeds = new Particle[100];
 						for(int i=grassCount+fs.flowerCount; i<sprites.length; i++)
 						{
-							temp2 = new Particle();
-							randomSeed(temp2);
-							sprites[i] = temp2;
+							seed = new Particle();
+							randomSeed(seed);
+							sprites[i] = seed;
 						}
 					}
 					catch(Exception ex)
@@ -299,18 +299,18 @@ public class FlowerEngine extends LandscapeEngine
 		
 		if(sprites!=null)
 		{
-			for(Sprite x : sprites)
+			for(Sprite sprite : sprites)
 			{
-				if(x!=null)
+				if(sprite!=null)
 				{
-					if(x instanceof Flower)
+					if(sprite instanceof Flower)
 					{
-						Flower d = (Flower)x;
-						d.sway = (float)Math.sin( (counter+d.swayOffset) * d.swaySpeed);
+						Flower f = (Flower)sprite;
+						f.sway = (float)Math.sin( (counter+f.swayOffset) * f.swaySpeed);
 					}
-					if(x instanceof Particle)
+					if(sprite instanceof Particle)
 					{
-						Particle s = (Particle)x;
+						Particle s = (Particle)sprite;
 						s.sway = (float)Math.sin( (counter+s.swayOffset) * (s.swaySpeed * (settings.speed / 100f)) );
 						s.x += s.xDir * (settings.speed / 100f);
 						s.y += s.yDir * (settings.speed / 100f);
@@ -340,16 +340,16 @@ public class FlowerEngine extends LandscapeEngine
 							}
 						}
 					}
-					if(x instanceof Grass && isVisible(x.x, x.y, x.z, models[x.model].width, models[x.model].height))
+					if(sprite instanceof Grass && isVisible(sprite.x, sprite.y, sprite.z, models[sprite.model].width, models[sprite.model].height))
 					{
-						x.visible = true;
+						sprite.visible = true;
 						// modelMask holds one bit per grass model index, so centerAround runs once
 						// per model per tick even when several grass sprites of that model are
 						// visible. Indices above 30 would overflow the int mask.
-						if((((int) Math.pow(2, x.model)) & modelMask) == 0)
+						if((((int) Math.pow(2, sprite.model)) & modelMask) == 0)
 						{
-							centerAround( (Grass) x);
-							modelMask |= (int)Math.pow(2, x.model);
+							centerAround( (Grass) sprite);
+							modelMask |= (int)Math.pow(2, sprite.model);
 						}
 					}
 				}

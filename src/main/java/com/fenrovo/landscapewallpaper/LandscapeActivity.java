@@ -94,9 +94,9 @@ public class LandscapeActivity extends OpenGLActivity {
                 		setParticleCount(count);
                 	}
                 }
-                public void onStartTrackingTouch(SeekBar arg0) {}
+                public void onStartTrackingTouch(SeekBar seekBar) {}
 				@Override
-				public void onProgressChanged(SeekBar arg0, int progress,
+				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
 	        		if (progress > 0)
 	        			txtParticleCount.setText(getString(R.string.particleCount) + ": " + progress);
@@ -120,9 +120,9 @@ public class LandscapeActivity extends OpenGLActivity {
         				setValues();
                 	}
 	            }
-	            public void onStartTrackingTouch(SeekBar arg0) {}
+	            public void onStartTrackingTouch(SeekBar seekBar) {}
 				@Override
-				public void onProgressChanged(SeekBar arg0, int progress,
+				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
 	        		// Only the label is clamped to at least 1; setSpeed() applies the same floor
 	        		// to the value that is stored.
@@ -144,10 +144,10 @@ public class LandscapeActivity extends OpenGLActivity {
         				setValues();
                 	}
                 }
-                public void onStartTrackingTouch(SeekBar arg0) {}
+                public void onStartTrackingTouch(SeekBar seekBar) {}
 				@Override
-				public void onProgressChanged(SeekBar arg0, int arg1,
-						boolean arg2) {
+				public void onProgressChanged(SeekBar seekBar, int progress,
+						boolean fromUser) {
 					
 				}
             });
@@ -165,10 +165,10 @@ public class LandscapeActivity extends OpenGLActivity {
         				setValues();
                 	}
                 }
-                public void onStartTrackingTouch(SeekBar arg0) {}
+                public void onStartTrackingTouch(SeekBar seekBar) {}
 				@Override
-				public void onProgressChanged(SeekBar arg0, int arg1,
-						boolean arg2) {
+				public void onProgressChanged(SeekBar seekBar, int progress,
+						boolean fromUser) {
 					
 				}
             });
@@ -190,10 +190,10 @@ public class LandscapeActivity extends OpenGLActivity {
                 		setMoonSize(size); 
                 	}
 	            }
-	            public void onStartTrackingTouch(SeekBar arg0) {}
+	            public void onStartTrackingTouch(SeekBar seekBar) {}
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress,
-						boolean arg2) {
+						boolean fromUser) {
 	        		if (progress < 1) txtMoonSize.setText(getString(R.string.moonHidden));
 	        		else txtMoonSize.setText(getString(R.string.moonSize) + ": " + progress + " (0 = hide)");
 				}
@@ -216,10 +216,10 @@ public class LandscapeActivity extends OpenGLActivity {
         				setValues();
                 	}
                 }
-                public void onStartTrackingTouch(SeekBar arg0) {}
+                public void onStartTrackingTouch(SeekBar seekBar) {}
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress,
-						boolean arg2) {
+						boolean fromUser) {
 					txtSunSpinSpeed.setText(getString(R.string.sunSpinSpeed) + ": " + progress);
 				}
 	        });
@@ -240,7 +240,7 @@ public class LandscapeActivity extends OpenGLActivity {
 	            public void onStartTrackingTouch(SeekBar seekBar) {}
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress,
-						boolean arg2) {
+						boolean fromUser) {
 	        		// The label never shows a time below 1 ms, which still reads as 00:00.
 	        		if (progress < 1) progress = 1;
 	        		txtTimeOfDay.setText(getString(R.string.staticTime) + ": " + getTimeString(progress));
