@@ -77,18 +77,18 @@ public class FlowerEngine extends LandscapeEngine
 			
 			for(int i=0; i<flowersPortrait.length; i++)
 			{
-				Bitmap bmp = loadBitmap((flowersPortrait[i]).resourceId, -2, Bitmap.Config.ARGB_4444);
+				Bitmap bmp = loadBitmap(flowersPortrait[i].resourceId, -2, Bitmap.Config.ARGB_4444);
 				if(models[i]!=null)
 				{
 					clearTexture(gl, models[i].texture);
 				}
-				models[i] = new Plane(gl, bmp, 0.7f*(flowersPortrait[i].width), 0.7f*(flowersPortrait[i].height), 1, 1);
+				models[i] = new Plane(gl, bmp, 0.7f*flowersPortrait[i].width, 0.7f*flowersPortrait[i].height, 1, 1);
 				bmp.recycle();
 			}
 			
 			for(int i=0; i<particles.length; i++)
 			{
-				Bitmap bmp = loadBitmap((particles[i]).resourceId, -2, Bitmap.Config.ARGB_4444);
+				Bitmap bmp = loadBitmap(particles[i].resourceId, -2, Bitmap.Config.ARGB_4444);
 				if(models[flowerModelCount+i]!=null)
 				{
 					clearTexture(gl, models[flowerModelCount + i].texture);
@@ -259,12 +259,12 @@ public class FlowerEngine extends LandscapeEngine
 		{
 			for(int i=0; i<flowersLandscape.length; i++)
 			{
-				Bitmap bmp = loadBitmap((flowersLandscape[i]).resourceId, -2, Bitmap.Config.ARGB_4444);
+				Bitmap bmp = loadBitmap(flowersLandscape[i].resourceId, -2, Bitmap.Config.ARGB_4444);
 				if(models[i]!=null)
 				{
 					clearTexture(gl, models[i].texture);
 				}
-				models[i] = new Plane(gl, bmp, 0.7f*(flowersLandscape[i].width), 0.7f*(flowersLandscape[i].height), 1, 1);
+				models[i] = new Plane(gl, bmp, 0.7f*flowersLandscape[i].width, 0.7f*flowersLandscape[i].height, 1, 1);
 				bmp.recycle();
 				setFlowerSize();
 			}
@@ -273,12 +273,12 @@ public class FlowerEngine extends LandscapeEngine
 		{
 			for(int i=0; i<flowersPortrait.length; i++)
 			{
-				Bitmap bmp = loadBitmap((flowersPortrait[i]).resourceId, -2, Bitmap.Config.ARGB_4444);
+				Bitmap bmp = loadBitmap(flowersPortrait[i].resourceId, -2, Bitmap.Config.ARGB_4444);
 				if(models[i]!=null)
 				{
 					clearTexture(gl, models[i].texture);
 				}
-				models[i] = new Plane(gl, bmp, 0.7f*(flowersPortrait[i].width), 0.7f*(flowersPortrait[i].height), 1, 1);
+				models[i] = new Plane(gl, bmp, 0.7f*flowersPortrait[i].width, 0.7f*flowersPortrait[i].height, 1, 1);
 				bmp.recycle();
 				setFlowerSize();
 			}
@@ -453,11 +453,11 @@ public class FlowerEngine extends LandscapeEngine
 							
 							if(width>height)
 							{
-								gl.glRotatef(8f * ((Flower)s).sway * (fs.swayLevel / 100f), 0, 0, 1);
+								gl.glRotatef(8f * f.sway * (fs.swayLevel / 100f), 0, 0, 1);
 							}
 							else
 							{
-								gl.glRotatef(18f * ((Flower)s).sway * (fs.swayLevel / 100f), 0, 0, 1);
+								gl.glRotatef(18f * f.sway * (fs.swayLevel / 100f), 0, 0, 1);
 							}							
 							// Paired with the earlier half-height shift down, the rotation pivots
 							// at the flower's base.
@@ -515,8 +515,8 @@ public class FlowerEngine extends LandscapeEngine
 						{
 							gl.glTranslatef(s.x-realOffsetX, s.y, s.z);
 							
-							models[((Grass) s).model].setColor(color);
-							models[((Grass) s).model].draw(gl);
+							models[s.model].setColor(color);
+							models[s.model].draw(gl);
 							s.visible = true;
 						}
 					}
@@ -801,7 +801,7 @@ public class FlowerEngine extends LandscapeEngine
 				fi = flowersPortrait[i];
 			}
 			
-			models[i].setSize( ((float)fs.flowerSize)/100f * 3f * fi.width, ((float)fs.flowerSize)/100f * 3f * fi.height);
+			models[i].setSize( fs.flowerSize/100f * 3f * fi.width, fs.flowerSize/100f * 3f * fi.height);
 		}
 		
 		if(sprites!=null)

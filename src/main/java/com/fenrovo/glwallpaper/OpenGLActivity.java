@@ -469,7 +469,7 @@ public class OpenGLActivity extends Activity {
             p = packs.get( i );
 
             // Packages with no versionName are skipped even if their name matches.
-            if ( ( p.versionName == null ) )
+            if ( p.versionName == null )
                 continue ;
 
             if( p.packageName.equals( packageName ) )
@@ -643,8 +643,6 @@ public class OpenGLActivity extends Activity {
 			});
 
 			ex.printStackTrace();
-
-			return;
 		}
 
 	}

@@ -85,8 +85,7 @@ public class LandscapeActivity extends OpenGLActivity {
                 	// anything above is clamped to that limit and saved, not just refused.
                 	if (!settings.unlockSettings && count > maxFree){
         				setParticleCount(maxFree);
-        				int duration = Toast.LENGTH_LONG;
-        				Toast.makeText(LandscapeActivity.this, getString(R.string.particleLimit) + " " + maxFree, duration).show();
+        				Toast.makeText(LandscapeActivity.this, getString(R.string.particleLimit) + " " + maxFree, Toast.LENGTH_LONG).show();
         				// setValues() pushes the stored settings back into every control, so the
         				// bar snaps to the clamped count instead of the rejected drag position.
         				setValues();
@@ -115,8 +114,7 @@ public class LandscapeActivity extends OpenGLActivity {
                 	if (settings.unlockSettings){
                 		setSpeed(seekBar.getProgress());
                 	} else {
-        				int duration = Toast.LENGTH_LONG;
-        				Toast.makeText(LandscapeActivity.this, getString(R.string.lockedCloudSpeed), duration).show();
+        				Toast.makeText(LandscapeActivity.this, getString(R.string.lockedCloudSpeed), Toast.LENGTH_LONG).show();
         				setValues();
                 	}
 	            }
@@ -139,8 +137,7 @@ public class LandscapeActivity extends OpenGLActivity {
                 	if (settings.unlockSettings){
                 		setMoonPosition();
                 	} else {
-        				int duration = Toast.LENGTH_LONG;
-        				Toast.makeText(LandscapeActivity.this, getString(R.string.lockedMoon), duration).show();
+        				Toast.makeText(LandscapeActivity.this, getString(R.string.lockedMoon), Toast.LENGTH_LONG).show();
         				setValues();
                 	}
                 }
@@ -160,8 +157,7 @@ public class LandscapeActivity extends OpenGLActivity {
                 	if (settings.unlockSettings){
                 		setMoonPosition();
                 	} else {
-        				int duration = Toast.LENGTH_LONG;
-        				Toast.makeText(LandscapeActivity.this, getString(R.string.lockedMoon), duration).show();
+        				Toast.makeText(LandscapeActivity.this, getString(R.string.lockedMoon), Toast.LENGTH_LONG).show();
         				setValues();
                 	}
                 }
@@ -182,9 +178,8 @@ public class LandscapeActivity extends OpenGLActivity {
                 	// Locked users may set a moon size of up to 30; larger sizes are clamped to 30
                 	// and saved, and the controls are reset. A size of 0 hides the moon.
                 	if (!settings.unlockSettings && size>30){
-                		if (size>30) setMoonSize(30);
-        				int duration = Toast.LENGTH_LONG;
-        				Toast.makeText(LandscapeActivity.this, getString(R.string.lockedMoon), duration).show();
+                		setMoonSize(30);
+        				Toast.makeText(LandscapeActivity.this, getString(R.string.lockedMoon), Toast.LENGTH_LONG).show();
         				setValues();
                 	} else { 
                 		setMoonSize(size); 
@@ -211,8 +206,7 @@ public class LandscapeActivity extends OpenGLActivity {
                 		le.ls.sunSpinSpeed = ls.sunSpinSpeed;
                     	ls.save();
                 	} else {
-        				int duration = Toast.LENGTH_LONG;
-        				Toast.makeText(LandscapeActivity.this, getString(R.string.lockedSettings), duration).show();
+        				Toast.makeText(LandscapeActivity.this, getString(R.string.lockedSettings), Toast.LENGTH_LONG).show();
         				setValues();
                 	}
                 }
@@ -232,8 +226,7 @@ public class LandscapeActivity extends OpenGLActivity {
                 	if (settings.unlockSettings){
                 		setTimeOfDay(seekBar.getProgress());
                 	} else {
-        				int duration = Toast.LENGTH_LONG;
-        				Toast.makeText(LandscapeActivity.this, getString(R.string.lockedTimeOfDay), duration).show();
+        				Toast.makeText(LandscapeActivity.this, getString(R.string.lockedTimeOfDay), Toast.LENGTH_LONG).show();
         				setValues();
                 	}
 	            }

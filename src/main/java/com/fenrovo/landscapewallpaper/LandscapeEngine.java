@@ -375,7 +375,7 @@ public class LandscapeEngine extends GLWallpaperEngine {
 			sunShine.draw(gl);
 			// The spin follows uptime, not timer: at the default speed of 30, 1000 ms gives 30
 			// degrees, so one turn takes 12 seconds.
-			float angle = (((float)SystemClock.uptimeMillis() * 0.1f) * (ls.sunSpinSpeed/100f)) % 360;
+			float angle = ((SystemClock.uptimeMillis() * 0.1f) * (ls.sunSpinSpeed/100f)) % 360;
 			gl.glRotatef(angle, 0, 0, 1);
 			sun.draw(gl);
 		}

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLU;
 import android.os.SystemClock;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
@@ -50,7 +49,6 @@ public class OpenGLEngine implements SharedPreferences.OnSharedPreferenceChangeL
 		
 		bt = new BackgroundThread(this.context);	//start background thread...
 
-		DisplayMetrics metrics = new DisplayMetrics();
 		density = context.getResources().getDisplayMetrics().density;
 
         Log.i("wallpaper", "density: " + density );

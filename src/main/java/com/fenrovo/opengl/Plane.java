@@ -98,8 +98,7 @@ public class Plane implements Comparable<Plane> {
 	
 	public void setColor(int color) {
 		// Channels are scaled from 0..255 to 0..1. Any call turns tinting on.
-		setColor((float)Color.red(color) / 255f, (float)Color.green(color) / 255f, (float)Color.blue(color) / 255,
-				(float)Color.alpha(color) / 255);
+		setColor(Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f);
 	}
 	
 	public void setColor(float red, float green, float blue, float alpha) {
