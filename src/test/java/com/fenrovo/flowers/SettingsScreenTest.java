@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** The settings screen (jobs S1 to S19) as Robolectric starts it, with its preview drawn to a recording GL. */
+/** The settings screen as Robolectric starts it, with its preview drawn to a recording GL. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 	private final PausedExecutorService background = new PausedExecutorService();

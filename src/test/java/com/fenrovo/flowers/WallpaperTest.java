@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
-/** The live wallpaper (jobs W1 to W6), driven as Android's wallpaper host drives LWPService's engine. */
+/** The live wallpaper, driven as Android's wallpaper host drives LWPService's engine. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 	private WallpaperService.Engine engine;
