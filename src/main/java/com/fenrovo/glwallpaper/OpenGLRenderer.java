@@ -15,12 +15,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	
 	public GLWallpaperEngine engine;
 	
-	public OpenGLRenderer( Context c, Class<? extends GLWallpaperEngine> ge ) {
+	public OpenGLRenderer( Context c, Class<? extends GLWallpaperEngine> engineClass ) {
 
 		try {
 			
 			// newInstance requires the engine class to have a public no-argument constructor.
-			engine = ge.newInstance();
+			engine = engineClass.newInstance();
 			
 			engine.start( c );
 			

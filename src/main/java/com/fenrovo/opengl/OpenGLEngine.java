@@ -135,7 +135,7 @@ public class OpenGLEngine implements SharedPreferences.OnSharedPreferenceChangeL
 		gl.glViewport(0, 0, width, height); //set the whole screen as a viewport for 3D
 		gl.glMatrixMode(GL10.GL_PROJECTION); //set 3D projection matrix
 		gl.glLoadIdentity(); //reset the matrix
-		GLU.gluPerspective(gl, 45.0f, (float) width / (float) height, 1.0f, farZ); //set a perspective projection
+		GLU.gluPerspective(gl, 45.0f, aspect, 1.0f, farZ); //set a perspective projection
 		gl.glMatrixMode(GL10.GL_MODELVIEW); //set modelview matrix
 		gl.glLoadIdentity(); //reset the matrix
 	}
