@@ -31,9 +31,6 @@ public class FlowerActivity extends LandscapeActivity {
 	public SeekBar sbFlowerSize;
 	public SeekBar sbGroundAngle;
 	public SeekBar sbGroundLevel;
-	public SeekBar sbSpeed;
-	public TextView txtParticleCount;
-	public TextView txtSpeed;
 	public TextView txtFlowerCount;
 	public TextView txtFlowerSize;
 	public TextView txtGroundAngle;
